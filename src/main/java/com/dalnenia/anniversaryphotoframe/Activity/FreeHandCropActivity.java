@@ -297,6 +297,10 @@ public class FreeHandCropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_free_crop_);
         // Paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_share, new IntentFilter("AdLoadedNotification_share"));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new AdStateListener(this));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
@@ -490,6 +494,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         public void run() {
 
             activity.saveBitmaps(TrimBitmap(activity.getScreenShot()));
+            activity.eraseImageUri = Uri.fromFile(activity.file);
             Intent i = new Intent();
             i.putExtra("erase_image", activity.eraseImageUri.toString());
             // Result code 3 with the "erase_image" extra is what the calling screen gets back.
