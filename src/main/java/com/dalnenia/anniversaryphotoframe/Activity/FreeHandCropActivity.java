@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -116,9 +115,9 @@ public class FreeHandCropActivity extends AppCompatActivity {
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
-        int smallX = 0, largeX = 0, smallY = 0, largeY = 0;
+        int smallX = -1, largeX = 0, smallY = -1, largeY = 0;
 
-        for (int i = 0; i < imgWidth && smallX == 0; i++) {
+        for (int i = 0; i < imgWidth && smallX == -1; i++) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp.getPixel(i, j) != 0) {
                     smallX = i;
@@ -134,7 +133,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
                 }
             }
         }
-        for (int i = 0; i < imgHeight && smallY == 0; i++) {
+        for (int i = 0; i < imgHeight && smallY == -1; i++) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp.getPixel(j, i) != 0) {
                     smallY = i;
@@ -152,9 +151,9 @@ public class FreeHandCropActivity extends AppCompatActivity {
         }
 
         // The box runs from the first hit index to the last one, e.g. hits in columns 10 to 59
-        // give x 10 and width 49. A bitmap with no hit gives width 0, which createBitmap rejects
+        // give x 10 and width 50. A bitmap with no hit gives x -1, which createBitmap rejects
         // with an exception.
-        return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX), (largeY - smallY));
+        return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
     }
 
     public static void deleteCache(Context context) {
@@ -227,8 +226,13 @@ public class FreeHandCropActivity extends AppCompatActivity {
         Path path = new Path();
         for (int i = 0; i < FreeCropNature.points.size(); i++) {
 
-            path.lineTo(FreeCropNature.points.get(i).x,
-                    FreeCropNature.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(FreeCropNature.points.get(i).x,
+                        FreeCropNature.points.get(i).y);
+            } else {
+                path.lineTo(FreeCropNature.points.get(i).x,
+                        FreeCropNature.points.get(i).y);
+            }
 
         }
 
@@ -324,8 +328,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
         fromImageSelection = getIntent().getExtras().getBoolean("CommingFromImageSelection");
         imageUri = Uri.parse(imageString);
         try {
-            getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            getContentResolver().openInputStream(imageUri).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

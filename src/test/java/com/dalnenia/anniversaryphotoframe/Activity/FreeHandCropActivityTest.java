@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -154,8 +156,8 @@ public class FreeHandCropActivityTest {
             }
         }
         Bitmap trimmed = FreeHandCropActivity.TrimBitmap(box);
-        assertEquals(49, trimmed.getWidth());
-        assertEquals(19, trimmed.getHeight());
+        assertEquals(50, trimmed.getWidth());
+        assertEquals(20, trimmed.getHeight());
         assertEquals(Color.BLUE, trimmed.getPixel(0, 0));
 
         Bitmap turned = FreeHandCropActivity.RotateBitmap(box, 90);
@@ -166,6 +168,12 @@ public class FreeHandCropActivityTest {
         Bitmap fitted = activity.resizeImageToNewSize(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 1080, 1870);
         assertEquals(1080, fitted.getWidth());
         assertEquals(540, fitted.getHeight());
+
+        // A triangle 150 px wide gains only its soft edge, and no wedge out to the corner at 0,0.
+        FreeCropNature.points.addAll(Arrays.asList(new Point(150, 150), new Point(300, 150), new Point(150, 300), new Point(150, 170)));
+        activity.FinalImage(true);
+        Bitmap cutOut = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.our_image)).getDrawable()).getBitmap();
+        assertTrue(cutOut.getWidth() < 250);
     }
 
     @Test
