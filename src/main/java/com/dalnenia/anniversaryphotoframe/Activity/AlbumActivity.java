@@ -35,10 +35,10 @@ public class AlbumActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_layout_);
-        initVuew();
+        initView();
     }
 
-    private void initVuew() {
+    private void initView() {
         rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
         if (Utility.isNetworkAvailable(getApplicationContext())) {
             Utility.bannerAds(getApplicationContext(), rl_ads);
@@ -89,10 +89,10 @@ public class AlbumActivity extends AppCompatActivity {
         File file = new File(this.imageSavePath);
         // Null when the directory is missing or unreadable, which leaves the album empty. The file
         // order is whatever the filesystem returns.
-        String[] strArr = file.list();
-        if (strArr != null && strArr.length > 0) {
-            for (int i = 0; i < strArr.length; i++) {
-                String str = file + "/" + strArr[i];
+        String[] fileNames = file.list();
+        if (fileNames != null && fileNames.length > 0) {
+            for (int i = 0; i < fileNames.length; i++) {
+                String str = file + "/" + fileNames[i];
                 this.arrayList.add(str);
             }
         }

@@ -195,17 +195,17 @@ public class FreeHandCropActivity extends AppCompatActivity {
             progressDialog.dismiss();
         } else {
 
-            boolean boolean_value = FreeCropNature.GetValue();
-            System.out.println("boolean_value" + boolean_value);
+            boolean closed = FreeCropNature.isClosed();
+            System.out.println("boolean_value" + closed);
 
-            FinalImage(boolean_value);
+            FinalImage(closed);
 
             saveImage();
 
         }
     }
 
-    public void FinalImage(boolean b) {
+    public void FinalImage(boolean closed) {
         System.out.println("ImageCrop=-=-=-=-=-");
 
         // Screen sized, which is never smaller than the scaled source drawn at 0,0.
@@ -242,7 +242,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         // applies to what is already there.
         mCanvas.drawPath(path, mPaint);
 
-        if (b == true) {
+        if (closed == true) {
 
             // SRC_IN keeps the image inside the traced shape; SRC_OUT keeps everything outside it.
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -40,7 +40,7 @@ public class FreeCropNature extends View {
     /**
      * True when the trace was closed, so the inside is kept; false keeps the outside.
      */
-    public static boolean GetValue() {
+    public static boolean isClosed() {
         return closed;
     }
 

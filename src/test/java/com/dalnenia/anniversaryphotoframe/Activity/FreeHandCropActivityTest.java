@@ -120,8 +120,8 @@ public class FreeHandCropActivityTest {
     public void openTraceThenResetCloseAndDrawControls() {
         FreeHandCropActivity activity = start(false).get();
         traceTriangle(activity, 20, 300);
-        assertFalse(FreeCropNature.GetValue());
-        activity.FinalImage(FreeCropNature.GetValue());
+        assertFalse(FreeCropNature.isClosed());
+        activity.FinalImage(FreeCropNature.isClosed());
         activity.findViewById(R.id.reset).performClick();
         assertEquals(0, FreeCropNature.points.size());
         assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.our_image)).getDrawable()).getBitmap());
