@@ -92,8 +92,7 @@ public class AlbumActivity extends AppCompatActivity {
         String[] fileNames = file.list();
         if (fileNames != null && fileNames.length > 0) {
             for (int i = 0; i < fileNames.length; i++) {
-                String str = file + "/" + fileNames[i];
-                this.arrayList.add(str);
+                this.arrayList.add(file + "/" + fileNames[i]);
             }
         }
     }

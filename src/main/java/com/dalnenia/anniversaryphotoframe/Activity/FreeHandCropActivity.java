@@ -78,10 +78,10 @@ public class FreeHandCropActivity extends AppCompatActivity {
             file.mkdirs();
         }
         // file now points at the saved image, which is read back after saving
-        File imageFileFolder = file = new File(path, "Temp.jpg");
+        file = new File(path, "Temp.jpg");
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(imageFileFolder);
+            out = new FileOutputStream(file);
             // The bytes are PNG whatever the extension, which keeps the transparent area around
             // the cut-out.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -318,10 +318,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
         rootLayout.setVisibility(View.INVISIBLE);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int h = displayMetrics.widthPixels;
-        int w = displayMetrics.heightPixels;
-        screenWidth = h;
-        screenHeight = w;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         // Keeps 50dp free at the bottom, e.g. 150 px at density 3.
         screenHeight -= (50 * getResources().getDisplayMetrics().density);
         String imageString = getIntent().getStringExtra("image_Uri");
@@ -342,9 +340,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
 
         // Utility.gallery_bitmap must be set before this screen starts.
         sourceBitmap = Utility.gallery_bitmap;
-        int width = screenWidth;
-        int height = screenHeight;
-        sourceBitmap = resizeImageToNewSize(sourceBitmap, width, height);
+        sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
         lp.height = sourceBitmap.getHeight();
