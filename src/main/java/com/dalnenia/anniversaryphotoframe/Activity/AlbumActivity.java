@@ -39,18 +39,18 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
+        rl_ads = findViewById(R.id.rl_ads);
         if (Utility.isNetworkAvailable(getApplicationContext())) {
             Utility.bannerAds(getApplicationContext(), rl_ads);
         }
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        recy_album = (RecyclerView) findViewById(R.id.recy_album);
+        recy_album = findViewById(R.id.recy_album);
         // Must run before loadAdapter, which hands this list to the adapter.
         fetchImage();
         loadAdapter();

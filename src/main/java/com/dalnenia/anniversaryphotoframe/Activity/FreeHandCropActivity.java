@@ -275,7 +275,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
 
         Bitmap bmp = null;
         try {
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.rootRelative);
+            RelativeLayout rl = findViewById(R.id.rootRelative);
             // A transparent background leaves the untouched area at 0, which TrimBitmap then cuts
             // away.
             rl.setBackgroundColor(0x00000000);
@@ -307,14 +307,14 @@ public class FreeHandCropActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeView = (RelativeLayout) findViewById(R.id.closeView);
-        closeButton = (ImageButton) findViewById(R.id.CloseView);
-        showImageView = (ImageView) findViewById(R.id.show);
-        resultImageView = (ImageView) findViewById(R.id.our_image);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        cropLayout = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeView = findViewById(R.id.closeView);
+        closeButton = findViewById(R.id.CloseView);
+        showImageView = findViewById(R.id.show);
+        resultImageView = findViewById(R.id.our_image);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -331,7 +331,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final RelativeLayout rl_ad = (RelativeLayout) findViewById(R.id.rl_ads);
+        final RelativeLayout rl_ad = findViewById(R.id.rl_ads);
 
         if (Utility.isNetworkAvailable(getApplicationContext())) {
             Utility.bannerAds(getApplicationContext(), rl_ad);
@@ -356,7 +356,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         // Replaces the crop view added just above with a fresh one on a cleared result view.
         Reset();
 
-        drawButton = (ImageButton) findViewById(R.id.draw_on_image);
+        drawButton = findViewById(R.id.draw_on_image);
 
         drawButton.setOnClickListener(new DrawClickListener(this));
     }

@@ -24,7 +24,7 @@ public class ImageEditingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editing);
-        ImageView img_edit = (ImageView) findViewById(R.id.img_edit);
+        ImageView img_edit = findViewById(R.id.img_edit);
         img_edit.setImageBitmap(Utility.easer_bitmap);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override

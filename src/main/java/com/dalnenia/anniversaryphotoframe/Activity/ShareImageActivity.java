@@ -21,7 +21,7 @@ public class ShareImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
-        ImageView img_share = (ImageView) findViewById(R.id.img_share);
+        ImageView img_share = findViewById(R.id.img_share);
         img_share.setImageBitmap(BitmapFactory.decodeFile(Utility.shareFile.getPath()));
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override

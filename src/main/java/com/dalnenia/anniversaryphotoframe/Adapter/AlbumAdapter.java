@@ -44,7 +44,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            img_album = (ImageView) itemView.findViewById(R.id.img_album);
+            img_album = itemView.findViewById(R.id.img_album);
         }
     }
 }

@@ -66,7 +66,7 @@ public class AlbumActivityTest {
         savePhoto("a.png");
         savePhoto("b.png");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) album.findViewById(R.id.recy_album);
+        RecyclerView list = album.findViewById(R.id.recy_album);
         list.getChildAt(1).performClick();
         ShadowActivity.IntentForResult share = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(ShareImageActivity.class.getName(), share.intent.getComponent().getClassName());
