@@ -58,8 +58,8 @@ public class AlbumActivity extends AppCompatActivity {
 
     private void loadAdapter() {
         AlbumAdapter albumAdapter = new AlbumAdapter(getApplicationContext(), arrayList);
-        // Span count 1 with orientation 1 (vertical), not reversed, gives a single-column list.
-        RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, 1, false);
+        // Span count 1, vertical and not reversed, gives a single-column list.
+        RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
         recy_album.setLayoutManager(gridLayoutManager);
         recy_album.setItemAnimator(new DefaultItemAnimator());
         recy_album.setAdapter(albumAdapter);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -278,7 +279,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
             RelativeLayout rl = findViewById(R.id.rootRelative);
             // A transparent background leaves the untouched area at 0, which TrimBitmap then cuts
             // away.
-            rl.setBackgroundColor(0x00000000);
+            rl.setBackgroundColor(Color.TRANSPARENT);
             bmp = Bitmap.createBitmap(rl.getMeasuredWidth(), rl.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas bmpcanvas = new Canvas(bmp);
 
